@@ -1,0 +1,5 @@
+package com.prilanor.shuffleboard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

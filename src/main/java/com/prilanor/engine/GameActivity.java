@@ -358,7 +358,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     		     try {
     		    	 String std = locale.getISO3Language();
     		    	  String language = std.substring(0,2);
-    		    	  urlCon = (new URL("http://news.example/client/news.php?platform="+ platform+"&game="+packed+"&language="+language+"&clientNewsId="+this.lastNewsID)).openConnection();
+    		    	  urlCon = (new URL(System.getProperty("news.server", "http://news.example") + "/client/news.php?platform="+ platform+"&game="+packed+"&language="+language+"&clientNewsId="+this.lastNewsID)).openConnection();
     		    	
     		     } catch (MalformedURLException e1) {
     		    

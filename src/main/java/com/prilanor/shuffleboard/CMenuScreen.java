@@ -749,11 +749,12 @@ public class CMenuScreen implements GameScreen
 					buttonBarricade.moveAnim.slideOut();
 					setSlideInAllMainButtonsWithout(buttonMode);
 					// Choosing Barricade puts the player button back to value 0, the single-player
-					// texture, whatever was chosen before.
+					// texture, and the game back to single player, whatever was chosen before.
 					if(buttonPlayer.value != 0)
 					{
 						buttonPlayer.activate(0);
 						buttonPlayer.setTexture(buttonPlayer.value);
+						mainGame.gameLoopScreen.playerMode = EPlayerMode.SinglePlayer;
 					}
 				}
 				else

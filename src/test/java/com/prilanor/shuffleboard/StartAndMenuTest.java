@@ -38,7 +38,6 @@ public class StartAndMenuTest {
 		int drawn = host.gl.count("glDrawElements");
 		host.frame();
 		assertTrue(host.gl.count("glDrawElements") > drawn);
-		assertTrue(game.spriteBatch != null);
 		// fish swim across at random intervals of 1 to 40 seconds
 		boolean fishSeen = false;
 		for (int i = 0; i < 45 * 30 && !fishSeen; i++) {

@@ -155,17 +155,6 @@ public class CLayoutObjXNA {
 				newAnim.init(tex, tex.length, fps, -1);
 				node.setAnim(newAnim);
 			}
-		} else if (name.equalsIgnoreCase("include")) {
-			String value = MiscHelper.parseStringOfNamedNodeMapItem(root.getAttributes(), "source");
-			if (value.length() > 0) {
-				if (listener != null)
-					node.childobj = listener.getNewInstance(mainGame);
-				else
-					node.childobj = new CLayoutObjXNA(mainGame);
-				node.childobj.load(value, node.Left, node.Top, node.xspeed, node.yspeed);
-
-				node.parentobj = node;
-			}
 		}
 
 		String value = MiscHelper.parseStringOfNamedNodeMapItem(root.getAttributes(), "xspeed");
@@ -218,6 +207,18 @@ public class CLayoutObjXNA {
 
 		node.pos.Y = node.Top = (int) (MiscHelper.parseIntegerOfNodeAttribute(root, "top") + y + posy);
 		node.pos.X = node.Left = (int) (MiscHelper.parseIntegerOfNodeAttribute(root, "left") + x + posx);
+		if (name.equalsIgnoreCase("include")) {
+			value = MiscHelper.parseStringOfNamedNodeMapItem(root.getAttributes(), "source");
+			if (value.length() > 0) {
+				if (listener != null)
+					node.childobj = listener.getNewInstance(mainGame);
+				else
+					node.childobj = new CLayoutObjXNA(mainGame);
+				node.childobj.load(value, node.Left, node.Top, node.xspeed, node.yspeed);
+
+				node.parentobj = node;
+			}
+		}
 		
 		
 		value = MiscHelper.parseStringOfNamedNodeMapItem(root.getAttributes(), "text");

@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 
 /**
  * A font file from the assets rendered into a texture as a 16x16 grid of its first 256 characters.
- * Character c sits in row c / 16, column c % 16.
+ * Character c sits centred in row c / 16, column c % 16.
  */
 public class SpriteFont {
 	static final int CELL = 32;
@@ -40,8 +40,8 @@ public class SpriteFont {
 		for (int c = 0; c < 256; c++) {
 			String glyph = String.valueOf((char) c);
 			int col = c & 15, row = c >> 4;
-			bitMaptexture.drawString(glyph, col * CELL, row * CELL + baseline, paint);
 			charWidth[c] = (int) paint.measureText(glyph);
+			bitMaptexture.drawString(glyph, col * CELL + (CELL - charWidth[c]) / 2, row * CELL + baseline, paint);
 			mTexBuffer[c] = VBO.floatBuffer(new float[] { col / 16f, row / 16f, (col + 1) / 16f, row / 16f,
 					(col + 1) / 16f, (row + 1) / 16f, col / 16f, (row + 1) / 16f });
 		}

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.opengl.GLUtils;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -34,6 +36,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -75,7 +80,31 @@ public class EngineTest {
 		return n;
 	}
 
+	// keeps a copy of the last bitmap that is uploaded as a texture
+	@Implements(GLUtils.class)
+	public static class Upload {
+		static Bitmap last;
+
+		@Implementation
+		protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+			last = bitmap.copy(bitmap.getConfig(), false);
+		}
+	}
+
+	// the middle of a glyph's ink in its 32 px cell of the font grid
+	float inkCentre(Bitmap grid, char c) {
+		int left = 32, right = -1;
+		for (int x = 0; x < 32; x++)
+			for (int y = 0; y < 32; y++)
+				if (grid.getPixel((c & 15) * 32 + x, (c >> 4) * 32 + y) >>> 24 > 0) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+		return (left + right + 1) / 2f;
+	}
+
 	@Test
+	@Config(shadows = Upload.class)
 	public void spriteBatchDrawsQueuedSpritesAndTextInOrder() {
 		Texture2D coin = content.LoadTexture2D("gfx/coin");
 		SpriteFont font = content.LoadSpriteFont("stdFont");
@@ -110,6 +139,9 @@ public class EngineTest {
 		assertEquals(2 * font.charWidth['W'], size.X, 0);
 		assertEquals(2 * font.Height, size.Y, 0);
 		assertTrue(font.charWidth['W'] > font.charWidth['i']);
+		// each glyph stands centred in its cell, as drawString places the cells
+		for (char c : "HWTi!".toCharArray())
+			assertEquals(16, inkCentre(Upload.last, c), 2);
 	}
 
 	@Test
@@ -249,7 +281,7 @@ public class EngineTest {
 				+ "<image name='logo' source='coin' left='5' top='6' alpha='50' rotate='90' blitting='Add' speed='2'/>"
 				+ "<media name='fish' source='fish' fps='10' top='100' visible='0'/>"
 				+ "<image name='label' text='Hi' font='stdFont' pagex='1' xspeed='0.5'/>"
-				+ "<include name='more' source='more.xml'/></layout>");
+				+ "<include name='more' source='more.xml' left='7' top='8'/></layout>");
 		write(new File(dir, "more.xml"), "<layout><image name='inner' source='coin' left='3'/></layout>");
 		GameActivity.onSDCard = true;
 		final List<String> events = new ArrayList<String>();
@@ -295,7 +327,9 @@ public class EngineTest {
 		CLayoutObjXNA label = layout.getObjByName("label");
 		assertEquals(10 + 1024, label.pos.X, 0);
 		assertNotNull(label.font);
-		assertNotNull(layout.getObjByName("inner"));
+		// an include's content stands at the include's own position
+		assertEquals(10 + 7 + 3, layout.getObjByName("inner").pos.X, 0);
+		assertEquals(20 + 8, layout.getObjByName("inner").pos.Y, 0);
 		assertNull(layout.getObjByName("missing"));
 
 		layout.addOffsetAll(layout, 10, 4);

@@ -233,13 +233,13 @@ public class CAnimObject {
 					currentFrameTime = 0;
 				}
 			}
-		} else {
+		} else if (!stopped) {
 			currentKeyFrameTime -= time;
 			if (currentKeyFrameTime <= 0) {
 				currentKeyFrame++;
-				// bIsEnd stays true for just this one update call. A looping animation wraps to
-				// keyframe 0.
-				if (currentKeyFrame == keyFrameCount - 1) {
+				// Past the last keyframe: bIsEnd stays true for just this one update call. A looping
+				// animation wraps to keyframe 0, any other holds the last one.
+				if (currentKeyFrame == keyFrameCount) {
 					if (this.loop != -1)
 						currentKeyFrame--;
 					else

@@ -144,16 +144,19 @@ public class CLayoutObjXNA {
 
 				final String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
 				File[] list = new File(dir + "/" + GameActivity.Direcory + value).listFiles();
-				Arrays.sort(list);
-				Texture2D[] tex = new Texture2D[list.length];
-				int index = 0;
-				for (File f : list) {
+				// A folder that isn't there leaves the node without an animation.
+				if (list != null) {
+					Arrays.sort(list);
+					Texture2D[] tex = new Texture2D[list.length];
+					int index = 0;
+					for (File f : list) {
 
-					tex[index++] = mainGame.Content.LoadTexture2D(value + "/" + f.getName());
+						tex[index++] = mainGame.Content.LoadTexture2D(value + "/" + f.getName());
+					}
+					int fps = MiscHelper.parseIntegerOfNamedNodeMapItem(root.getAttributes(), "fps");
+					newAnim.init(tex, tex.length, fps, -1);
+					node.setAnim(newAnim);
 				}
-				int fps = MiscHelper.parseIntegerOfNamedNodeMapItem(root.getAttributes(), "fps");
-				newAnim.init(tex, tex.length, fps, -1);
-				node.setAnim(newAnim);
 			}
 		}
 
@@ -653,10 +656,6 @@ public class CLayoutObjXNA {
 
 		if (node.childobj != null)
 			node.childobj.updateAll(node.childobj, time);
-
-		if (node.listener != null) {
-			node.listener.dispose(node);
-		}
 
 		if (node.nextobj != null)
 			node.nextobj.updateAll(node.nextobj, time);

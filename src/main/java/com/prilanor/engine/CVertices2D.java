@@ -29,9 +29,8 @@ public class CVertices2D {
 	}
 
 	/**
-	 * The array is only reallocated when the counts differ. arraycopy copies references, so
-	 * afterwards both objects share the same Vector2 instances and setPos on one also moves the
-	 * other.
+	 * The array is only reallocated when the counts differ. The coordinates are copied, so setPos
+	 * on one object afterwards leaves the other as it is.
 	 */
 	public void copyVerticesTo(CVertices2D outVertices)
 	{
@@ -52,7 +51,8 @@ public class CVertices2D {
 			 outVertices.count = count;
 		 }
 	   
-	     System.arraycopy(vert, 0, outVertices.vert,0,count);
+	     for(int i= 0; i < count;i++)
+	    	 outVertices.setPos(i, vert[i].X, vert[i].Y);
 		
 	}
 	

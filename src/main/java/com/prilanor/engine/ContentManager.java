@@ -129,6 +129,7 @@ public class ContentManager{
 				{
 					textureObjects[texture.ID].texture.dispose();
 					textureObjects[texture.ID].texture = null;
+					textureObjects[texture.ID].isManaged = false;
 					
 					managedTextureList.remove(texlist);
 					return;

@@ -46,6 +46,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -356,7 +357,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     		     String packed = getClass().getPackage().getName();
     		     URLConnection urlCon = null;
     		     try {
-    		    	 String std = locale.getISO3Language();
+    		    	 String std = locale.getLanguage();
     		    	  String language = std.substring(0,2);
     		    	  urlCon = (new URL(System.getProperty("news.server", "http://news.example") + "/client/news.php?platform="+ platform+"&game="+packed+"&language="+language+"&clientNewsId="+this.lastNewsID)).openConnection();
     		    	
@@ -381,7 +382,10 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     				builder = factory.newDocumentBuilder();
     		        
     		 
-    				Document dom = builder.parse(urlCon.getInputStream());
+    				Document dom;
+    				try (InputStream in = urlCon.getInputStream()) {
+    					dom = builder.parse(in);
+    				}
     			
     	        NodeList items;
     	        Element root = dom.getDocumentElement();
@@ -549,6 +553,11 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
             soundPool.release();
             soundPool = null;           
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener((SensorEventListener) this);
         
         super.onDestroy();
     }
@@ -911,7 +920,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
         	{
 	        	viewport[0] = x;
 	            viewport[1] = 0;
-	            viewport[2] = (int) (height / rat);
+	            viewport[2] = (int) (height * rat);
 	        	viewport[3] = height;
         	}
         	else

@@ -126,6 +126,7 @@ public class Texture2D {
 				}
 
 				b = BitmapFactory.decodeStream(inputStream, null, opt);
+				inputStream.close();
 			}
 
 			// Canvas needs a mutable bitmap, so the decoded one is copied and then recycled.
@@ -138,9 +139,6 @@ public class Texture2D {
 			}
 			Height = bitmap.getHeight();
 			Width = bitmap.getWidth();
-
-			if (inputStream != null)
-				inputStream.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -218,6 +216,7 @@ public class Texture2D {
 				}
 
 				b = BitmapFactory.decodeStream(inputStream, null, opt);
+				inputStream.close();
 			}
 
 			bitmap = b;
@@ -229,8 +228,6 @@ public class Texture2D {
 			Height = bitmap.getHeight();
 			Width = bitmap.getWidth();
 
-			if (inputStream != null)
-				inputStream.close();
 			loadBitMapInVRAM();
 
 			return true;
@@ -324,9 +321,6 @@ public class Texture2D {
 						GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0,
 								bitmap);
 
-						w += 1;
-						h += 1;
-
 					}
 
 				} else {
@@ -346,9 +340,6 @@ public class Texture2D {
 					GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, newBMP, 0);
 					newBMP.recycle();
 					GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap);
-
-					w += 1;
-					h += 1;
 
 				}
 			}

@@ -1039,7 +1039,7 @@ public class ShuffleBoardActivity extends GameActivity implements GameListener
 			anim.update(time);
 			
 			if (anim.finish)
-				fishs.remove(i);
+				fishs.remove(i--);
 		}		
 		
 		// This runs once after LoadContent completes, so the menu is entered only when every

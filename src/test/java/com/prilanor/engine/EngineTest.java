@@ -158,10 +158,13 @@ public class EngineTest {
 		content.deleteTexture(coin);
 		assertEquals(1, count("glDeleteTextures"));
 		assertNull(content.textureObjects[coin.ID].texture);
-		assertNotSame(coin, content.LoadManagedTexture2D("gfx/coin"));
+		// a plain texture in the freed slot is disposed at once
 		Texture2D plain = content.LoadTexture2D("gfx/coin");
+		assertEquals(coin.ID, plain.ID);
 		content.deleteTexture(plain);
 		assertEquals(2, count("glDeleteTextures"));
+		assertNull(content.textureObjects[plain.ID].texture);
+		assertNotSame(coin, content.LoadManagedTexture2D("gfx/coin"));
 		// a new GL context releases every texture and loads it again
 		int textures = host.gl.count("glGenTextures");
 		GL11 other = host.gl.create();
@@ -199,6 +202,7 @@ public class EngineTest {
 	@Test
 	public void touchesKeysAndAccelerometer() {
 		// a screen half the game's size: positions are mapped to the game's resolution
+		game.setScaleToWidth(true);
 		game.onSurfaceChanged(GameActivity.glContext, 384, 512);
 		game.onTouch(GameActivity.glSurface, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 20, 100, 200));
 		assertEquals(2, game.isTouched());
@@ -233,6 +237,8 @@ public class EngineTest {
 		assertEquals(1, game.getAccelerationOnXAxis(), 0);
 		assertEquals(2, game.getAccelerationOnYAxis(), 0);
 		assertEquals(9.8f, game.getAccelerationOnZAxis(), 0);
+		host.restart();
+		assertFalse(shadow.hasListener(game));
 	}
 
 	@Test
@@ -266,8 +272,15 @@ public class EngineTest {
 		keys.update(0.1f);
 		assertSame(frames[0], keys.getTexture());
 		keys.update(0.2f);
+		assertFalse(keys.isEnd());
+		assertSame(frames[1], keys.getTexture());
+		keys.update(0.1f);
 		assertTrue(keys.isEnd());
-		assertSame(frames[0], keys.getTexture());
+		assertSame(frames[1], keys.getTexture());
+		CAnimObject one = new CAnimObject(game);
+		one.init(new float[][] { { 1, 0.1f } }, 1, frames, true);
+		one.update(0.1f);
+		assertSame(frames[1], one.getTexture());
 	}
 
 	@Test
@@ -279,7 +292,7 @@ public class EngineTest {
 		copyAsset("gfx/Fish/fish2.png", new File(dir, "fish/2.png"));
 		write(new File(dir, "menu.xml"), "<layout name='root' left='10' top='20'>"
 				+ "<image name='logo' source='coin' left='5' top='6' alpha='50' rotate='90' blitting='Add' speed='2'/>"
-				+ "<media name='fish' source='fish' fps='10' top='100' visible='0'/>"
+				+ "<media name='fish' source='fish' fps='10' top='100' visible='0'/><media name='gone' source='gone'/>"
 				+ "<image name='label' text='Hi' font='stdFont' pagex='1' xspeed='0.5'/>"
 				+ "<include name='more' source='more.xml' left='7' top='8'/></layout>");
 		write(new File(dir, "more.xml"), "<layout><image name='inner' source='coin' left='3'/></layout>");
@@ -346,6 +359,8 @@ public class EngineTest {
 		assertTrue(gl.contains("glBlendFunc[770, 1]"));
 		assertTrue(gl.contains("glTranslatef[" + (15 + 20 + 20) + ".0, " + (26 + 8 + 20) + ".0, 0.0]"));
 
+		layout.updateAll(layout, 0.1f);
+		assertFalse(events.contains("dispose root"));
 		layout.dispose(layout);
 		assertTrue(events.contains("dispose root"));
 		assertNull(logo.image);

@@ -283,18 +283,18 @@ public class CLayoutObjXNA {
 		this.prevobj = null;
 		this.childobj = null;
 		this.parentobj = null;
-		InputStream fos = null;
+		InputStream in = null;
 		try {
 
 			if (!GameActivity.onSDCard) {
-				fos = mainGame.getAssets().open(file);
+				in = mainGame.getAssets().open(file);
 			}
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document dom;
 			if (!GameActivity.onSDCard) {
-				dom = builder.parse(fos);
+				dom = builder.parse(in);
 			} else {
 				final File root = android.os.Environment.getExternalStorageDirectory();
 				final String dir = root.getAbsolutePath();
@@ -309,7 +309,7 @@ public class CLayoutObjXNA {
 			init(this);
 
 			if (!GameActivity.onSDCard) {
-				fos.close();
+				in.close();
 			}
 
 		} catch (Exception e) {

@@ -133,7 +133,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     public int viewPortWidth,viewPortHeight;
     public TouchCollection currentToucheState,previouseToucheState;
     float deltaTime;
-    PowerManager.WakeLock w1;
+    PowerManager.WakeLock wakeLock;
     boolean isWakeLock = false;					//true if initWakeLock() was called
     float nativeWidth = 480, nativeHeight = 800;//your developement resolution portraid (width should be smaller than height)
     boolean scaleToWidth = false;				//if true we scale to width instead of height if its smaller than device screen
@@ -174,8 +174,8 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 		boolean b = false;
 		try
 		{
-			FileInputStream fos = openFileInput("prilaNorNewsId");
-			FileInputStream fi = new FileInputStream(fos.getFD());
+			FileInputStream fis = openFileInput("prilaNorNewsId");
+			FileInputStream fi = new FileInputStream(fis.getFD());
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder;
 			builder = factory.newDocumentBuilder();
@@ -190,7 +190,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 				
 	
 			fi.close();
-			fos.close();
+			fis.close();
 			b = true;
 		} catch (Exception e)
 		{
@@ -354,12 +354,12 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     		boolean mobileConnected = mobile == null ? false : mobile.isConnected(); 
     		if(wifiConnected || mobileConnected)
     		{
-    		     String packed = getClass().getPackage().getName();
+    		     String packageName = getClass().getPackage().getName();
     		     URLConnection urlCon = null;
     		     try {
     		    	 String std = locale.getLanguage();
     		    	  String language = std.substring(0,2);
-    		    	  urlCon = (new URL(System.getProperty("news.server", "http://news.example") + "/client/news.php?platform="+ platform+"&game="+packed+"&language="+language+"&clientNewsId="+this.lastNewsID)).openConnection();
+    		    	  urlCon = (new URL(System.getProperty("news.server", "http://news.example") + "/client/news.php?platform="+ platform+"&game="+packageName+"&language="+language+"&clientNewsId="+this.lastNewsID)).openConnection();
     		    	
     		     } catch (MalformedURLException e1) {
     		    
@@ -725,8 +725,8 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     public void initWakeLock() {
         isWakeLock = true;
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        w1 = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ExampleStudio");
-        w1.acquire();
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ExampleStudio");
+        wakeLock.acquire();
     }
 
     public void initAccelerometer() {
@@ -1032,7 +1032,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
         }
         super.onPause();
         if (isWakeLock) {
-            w1.release();
+            wakeLock.release();
         }
         glSurface.onPause();
         currentTexture = -1; 
@@ -1119,7 +1119,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
         super.onResume();
         glSurface.onResume();
         if (isWakeLock) {
-            w1.acquire();
+            wakeLock.acquire();
         }
         if (soundPool != null)
         {

@@ -10,7 +10,7 @@ public class CBarricadeBump {
 	public Texture2D texture;
 
 	Vector2 bumpP1, bumpP2;
-	Vector2 tmpNormale, tmpPIC;
+	Vector2 bumpNormal, tmpPIC;
 
 	public CBarricadeBump(float x, float y, Vector2 v1, Vector2 v2, Vector2 v3,
 			Vector2 v4, Vector2 bP1, Vector2 bP2, Texture2D texture) {
@@ -28,9 +28,9 @@ public class CBarricadeBump {
 
 		// Built from (dy, dx) of the bump segment with X negated, which gives (-dy, dx), the unit
 		// normal of the segment.
-		this.tmpNormale = new Vector2(bumpP2.Y - bumpP1.Y, bumpP2.X - bumpP1.X);
-		this.tmpNormale.Normalize();
-		this.tmpNormale.X = -this.tmpNormale.X;
+		this.bumpNormal = new Vector2(bumpP2.Y - bumpP1.Y, bumpP2.X - bumpP1.X);
+		this.bumpNormal.Normalize();
+		this.bumpNormal.X = -this.bumpNormal.X;
 		this.tmpPIC = new Vector2();
 
 	}
@@ -42,7 +42,7 @@ public class CBarricadeBump {
 	public boolean intersectsBumper (float px, float py, float radius) {
 		this.tmpPIC.X = bumpP1.X - px;
 		this.tmpPIC.Y = bumpP1.Y - py;
-		float dist = tmpPIC.Dot(tmpNormale);
+		float dist = tmpPIC.Dot(bumpNormal);
 		return !(dist > radius);
 
 	}

@@ -707,7 +707,7 @@ public class CGameLoopScreen implements GameScreen {
      * zero distance is skipped to avoid dividing by zero.
      */
     private boolean calcCollisionDisk2Sphere(CDisk i, CSphere j) {
-        boolean z = false;
+        boolean collided = false;
         final float y = j.pos.Y - i.pos.Y;
         final float x = j.pos.X - i.pos.X;
 
@@ -717,9 +717,9 @@ public class CGameLoopScreen implements GameScreen {
             float kij = (j.dx * x + j.dy * y) / d2;
             i.dy = kij * y + kii * x;
             i.dx = kij * x - kii * y;
-            z = true;
+            collided = true;
         }
-        return z;
+        return collided;
     }
 
     Rectangle DiscRect;
@@ -739,7 +739,7 @@ public class CGameLoopScreen implements GameScreen {
      * by zero.
      */
     private boolean calcCollision(CDisk i, CDisk j) {
-        boolean z = false;
+        boolean collided = false;
         final float y = j.pos.Y - i.pos.Y;
         final float x = j.pos.X - i.pos.X;
         final float d2 = x * x + y * y;
@@ -752,9 +752,9 @@ public class CGameLoopScreen implements GameScreen {
             i.dx = kij * x - kii * y;
             j.dy = kji * y + kjj * x;
             j.dx = kji * x - kjj * y;
-            z = true;
+            collided = true;
         }
-        return z;
+        return collided;
     }
 
     /**
@@ -885,7 +885,7 @@ public class CGameLoopScreen implements GameScreen {
      * are then computed once, guarded by showCoins.
      */
     private boolean doScore(float time) {
-        boolean z = false;
+        boolean busy = false;
         if (disks.size() <= doScoreindex) {
 
             if (!showCoins)
@@ -896,7 +896,7 @@ public class CGameLoopScreen implements GameScreen {
             CDisk disk = disks.get(doScoreindex);
             if (disk.out) {
                 doScoreindex++;
-                z = doScore(time);
+                busy = doScore(time);
             } else if (showDiskScore) {
                 if (disk.score == -1) {
                     int score = calcScore(disk);
@@ -906,9 +906,9 @@ public class CGameLoopScreen implements GameScreen {
                 if (disk.scoreScaleAnim.isScaleDone) {
                     showDiskScore = false;
                 }
-                z = true;
+                busy = true;
             } else if (!diskAnim.isSlideDone) {
-                z = true;
+                busy = true;
             } else {
 
                 int score = calcScore(disk);
@@ -945,11 +945,11 @@ public class CGameLoopScreen implements GameScreen {
 
                 }
                 doScoreindex++;
-                z = true;
+                busy = true;
             }
 
         }
-        return z;
+        return busy;
     }
 
     /**
@@ -976,18 +976,18 @@ public class CGameLoopScreen implements GameScreen {
      */
     private void fixOverlapDisk2Sphere(CDisk i, CSphere j) {
 
-        float right;
+        float maxDx;
         if (i.dx > j.dx) {
-            right = i.dx;
+            maxDx = i.dx;
         } else {
-            right = j.dx;
+            maxDx = j.dx;
         }
-        final float f = i.dy > j.dy ? i.dy : j.dy;
+        final float maxDy = i.dy > j.dy ? i.dy : j.dy;
 
         if (!mainGame.noSound) {
             // Pitch rises with speed: 1 plus the summed speeds over 30, kept within 0.5..2. Speeds
             // of 15 and 0 give 1.5.
-            final float pitch = MathHelper.Clamp((Math.abs(right) + Math.abs(f)) / 30 + 1, 0.5f, 2);
+            final float pitch = MathHelper.Clamp((Math.abs(maxDx) + Math.abs(maxDy)) / 30 + 1, 0.5f, 2);
             ballTickSound.play(pitch);
         }
         mainGame.vibrate(20);
@@ -1008,16 +1008,16 @@ public class CGameLoopScreen implements GameScreen {
      * 74 and centres 70 apart, each disk moves about 2.05, leaving 74.1.
      */
     private void fixOverlap(CDisk i, CDisk j) {
-        float right;
+        float maxDx;
         if (i.dx > j.dx) {
-            right = i.dx;
+            maxDx = i.dx;
         } else {
-            right = j.dx;
+            maxDx = j.dx;
         }
-        final float f = i.dy > j.dy ? i.dy : j.dy;
+        final float maxDy = i.dy > j.dy ? i.dy : j.dy;
 
         if (!mainGame.noSound) {
-            final float pitch = MathHelper.Clamp((Math.abs(right) + Math.abs(f)) / 30 + 1, 0.5f, 2);
+            final float pitch = MathHelper.Clamp((Math.abs(maxDx) + Math.abs(maxDy)) / 30 + 1, 0.5f, 2);
             ballTickSound.play(pitch);
         }
         mainGame.vibrate(20);
@@ -1289,12 +1289,12 @@ public class CGameLoopScreen implements GameScreen {
                                 tmpVec.X = i.dx;
                                 tmpVec.Y = i.dy;
                                 // The new direction is the mean of the bounce direction and
-                                // tmpNormale, set to length 25 whatever the incoming speed. A
+                                // bumpNormal, set to length 25 whatever the incoming speed. A
                                 // bounce of (1, 0) with a normal of (0, -1) gives (0.5, -0.5), and
                                 // then about (17.7, -17.7).
                                 tmpVec.Normalize();
-                                tmpVec.X += barb.tmpNormale.X;
-                                tmpVec.Y += barb.tmpNormale.Y;
+                                tmpVec.X += barb.bumpNormal.X;
+                                tmpVec.Y += barb.bumpNormal.Y;
                                 tmpVec.X = tmpVec.X / 2;
                                 tmpVec.Y = tmpVec.Y / 2;
                                 tmpVec.Normalize();

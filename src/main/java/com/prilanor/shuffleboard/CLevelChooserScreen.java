@@ -21,7 +21,7 @@ public class CLevelChooserScreen implements GameScreen {
 
 	Texture2D levelChooserBackTexture;
 	Texture2D levelBuyBarTexture;
-	Texture2D startsTexture[];
+	Texture2D starsTexture[];
 	Texture2D lockedStarsTexture;
 	Texture2D lockedTexture;
 
@@ -104,7 +104,7 @@ public class CLevelChooserScreen implements GameScreen {
 				else {
 					spriteBatch.DrawString(ShuffleBoardActivity.standartFont, Integer.toString(level.highScore), levelChooserHighscorePos[i], color);
 					// Stars index a four-entry array, so level.stars must stay within 0..3.
-					spriteBatch.Draw(startsTexture[level.stars], levelChooserStarsPos[i],color);
+					spriteBatch.Draw(starsTexture[level.stars], levelChooserStarsPos[i],color);
 				}
 			}
 			else
@@ -197,18 +197,18 @@ public class CLevelChooserScreen implements GameScreen {
 			levelChooserStarsLockedPos[i] = new Vector2(levelChooserRects[i].X + 25, (levelChooserRects[i].Y + 80));
 			
 			if(i % 4 == 0) {
-				// One bar per row, placed 83,23 px inside the row's first tile, 64 px wide and 367
+				// One bar per row, placed 83,23 px inside the row's first tile, 367 px wide and 64
 				// px high. The cost rises 5000 per row: row 0 costs 0, row 2 costs 10000.
 				levelBuyBar.add(new CLevelBuyBar(levelChooserRects[i].X + 83, levelChooserRects[i].Y + 23, 64, 367, (i / 4) * 5000));
 			}
 		}
 
 		//Load Stars textures
-		startsTexture = new Texture2D[4];
-		startsTexture[0] = Content.LoadTexture2D("gfx/stars0");
-		startsTexture[1] = Content.LoadTexture2D("gfx/stars1");
-		startsTexture[2] = Content.LoadTexture2D("gfx/stars2");
-		startsTexture[3] = Content.LoadTexture2D("gfx/stars3");
+		starsTexture = new Texture2D[4];
+		starsTexture[0] = Content.LoadTexture2D("gfx/stars0");
+		starsTexture[1] = Content.LoadTexture2D("gfx/stars1");
+		starsTexture[2] = Content.LoadTexture2D("gfx/stars2");
+		starsTexture[3] = Content.LoadTexture2D("gfx/stars3");
 
 		lockedStarsTexture = Content.LoadTexture2D("gfx/lockedStars2");
 		lockedTexture = Content.LoadTexture2D("gfx/locked");

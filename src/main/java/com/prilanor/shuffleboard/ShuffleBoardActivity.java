@@ -372,10 +372,10 @@ public class ShuffleBoardActivity extends GameActivity implements GameListener
 	        	
 	        	Node item = buyBar.item(i);
         		
-	        	boolean bb = Boolean.parseBoolean(item.getAttributes().getNamedItem("isPurchased").getNodeValue());
+	        	boolean purchased = Boolean.parseBoolean(item.getAttributes().getNamedItem("isPurchased").getNodeValue());
 	        	
 	        	// Merge of saved purchases and built-in purchases
-	        	if (bb)	        	
+	        	if (purchased)	        	
 	        		levelbuyBar.isPurchased = true;	        	
 	        }    
 	        

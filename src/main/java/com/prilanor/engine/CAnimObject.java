@@ -82,7 +82,7 @@ public class CAnimObject {
 			texture[i] = tex[i];
 		count = cnt;
 		frameTime = 1.0f / fps;
-		animTime = (float) (frameTime * (float) count);
+		animTime = (float) (frameTime * count);
 		this.loop = loop;
 		this.currentloop = 0;
 	}
@@ -164,7 +164,7 @@ public class CAnimObject {
 			texture[i] = tex[i];
 		count = cnt;
 		frameTime = (float) (1.0 / fps);
-		animTime = (float) (frameTime * (float) count);
+		animTime = (float) (frameTime * count);
 		this.loop = loop;
 		this.currentloop = 0;
 	}
@@ -173,7 +173,7 @@ public class CAnimObject {
 		// Keyframe timing comes from column 1, so fps is ignored here.
 		if (keyframe == null) {
 			frameTime = (float) (1.0 / fps);
-			animTime = (float) (frameTime * (float) count);
+			animTime = (float) (frameTime * count);
 		}
 	}
 

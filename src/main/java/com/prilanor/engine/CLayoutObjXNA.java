@@ -179,8 +179,7 @@ public class CLayoutObjXNA {
 
 		value = MiscHelper.parseStringOfNamedNodeMapItem(root.getAttributes(), "alpha");
 		if (value.length() > 0) {
-			float fval = Float.parseFloat(value);
-			node.alpha = fval / 100f;
+			node.alpha = Float.parseFloat(value) / 100f;
 		}
 
 		value = MiscHelper.parseStringOfNamedNodeMapItem(root.getAttributes(), "yspeed");
@@ -296,7 +295,7 @@ public class CLayoutObjXNA {
 			if (!GameActivity.onSDCard) {
 				dom = builder.parse(in);
 			} else {
-				final File root = android.os.Environment.getExternalStorageDirectory();
+				final File root = Environment.getExternalStorageDirectory();
 				final String dir = root.getAbsolutePath();
 				File f = new File(dir + "/" + GameActivity.Direcory + file);
 				dom = builder.parse(f);

@@ -66,7 +66,7 @@ public class CSound {
 	public int play()
 	{
 		
-		if(!((GameActivity)mainGame).noSound)
+		if(!mainGame.noSound)
 		{
 			if(mainGame.soundPool != null)
 			{
@@ -83,7 +83,7 @@ public class CSound {
 	
 	public int play(float pitch)
 	{
-		if(!((GameActivity)mainGame).noSound)
+		if(!mainGame.noSound)
 		{
 			if(mainGame.soundPool != null)
 			{
@@ -98,7 +98,7 @@ public class CSound {
 	
 	public int  play(	int loop,float pitch)
 	{
-		if(!((GameActivity)mainGame).noSound)
+		if(!mainGame.noSound)
 		{
 			if(mainGame.soundPool != null)
 			{

@@ -519,7 +519,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 	}
 	public int convertByteArrayToInt(byte[] data) {
         if (data.length != 4) throw new IllegalArgumentException("buffer length must be 4 bytes!");
-        return (int)(
+        return (
             (0xff & data[0]) << 24  |
             (0xff & data[1]) << 16  |
             (0xff & data[2]) << 8   |
@@ -557,7 +557,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener((SensorEventListener) this);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
         
         super.onDestroy();
     }
@@ -623,13 +623,13 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
         }
 
         if (scaleToWidth){
-        	scalefactor = nativeWidth / (float) viewPortWidth;
+        	scalefactor = nativeWidth / viewPortWidth;
         } else {
-        	scalefactor = nativeHeight / (float) viewPortHeight;
+        	scalefactor = nativeHeight / viewPortHeight;
         }
          DisplayMetrics metrics = new DisplayMetrics();
 		 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        densityFactor = ((float) viewPortHeight / metrics.ydpi) / 3.7f;
+        densityFactor = (viewPortHeight / metrics.ydpi) / 3.7f;
 
        glSurface.setRenderer(this);
 
@@ -733,7 +733,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (sm.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0) {
             Sensor s = sm.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-            sm.registerListener((SensorEventListener) this, s, SensorManager.SENSOR_DELAY_GAME);
+            sm.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
         }
     }
 
@@ -821,7 +821,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     }
       
     float fshowAd = 0;
-    public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) {
+    public void onDrawFrame(GL10 gl) {
 
         if (!isPaused) {
             if (!currentBack) {
@@ -832,7 +832,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 
             long currentFrameStart = System.nanoTime();
             if (!resetUpdateTimer) {
-                deltaTime = (float) (currentFrameStart - lastFrameStart) / 1000000000.f;
+                deltaTime = (currentFrameStart - lastFrameStart) / 1000000000.f;
             } else {
                 deltaTime = 0;
                 resetUpdateTimer = false;			
@@ -1211,8 +1211,6 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 		        	break;
 		
 		        case MotionEvent.ACTION_MOVE:
-		        	int h = e.getHistorySize();
-		        	int c = e.getPointerCount();
 		        	for (int s = 0; s < e.getPointerCount(); s++)
 		        	{
 		        		 processMouseMove((int) e.getX(s), (int) e.getY(s),e.getPointerId(s),e.getEventTime());
@@ -1235,8 +1233,6 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 		        	break;
 		
 		        case MotionEvent.ACTION_MOVE:
-		        	int h = e.getHistorySize();
-		        	int c = e.getPointerCount();
 		        	for (int s = 0; s < e.getPointerCount(); s++)
 		        	{
 		        		 processMouseMove((int) e.getX(s), (int) e.getY(s),e.getPointerId(s),e.getEventTime());

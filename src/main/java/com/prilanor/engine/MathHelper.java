@@ -30,8 +30,8 @@ public class MathHelper {
 	  * outVec = (cos, sin) * scale. Rotation 0 with scale 2 gives (2,0).
 	  */
 	 public static void getSinCos(float rotation,float scale,Vector2 outVec) {
-	        outVec.Y = (float) (FloatMath.sin(rotation) * scale);
-	        outVec.X = (float) (FloatMath.cos(rotation) * scale);
+	        outVec.Y = FloatMath.sin(rotation) * scale;
+	        outVec.X = FloatMath.cos(rotation) * scale;
 	    }
 	 
 	 public static float Clamp(float value,float minvalue,float maxvalue)

@@ -61,8 +61,7 @@ public class Sprite{
         // 65.
         int charIndex=ucy + ucx * 16;
         
-        int iS = 0;
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, iS ,spriteFont.mTexBuffer[charIndex]);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0 ,spriteFont.mTexBuffer[charIndex]);
         gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, vbo.mIndexBuffer);
     }
 	
@@ -96,11 +95,11 @@ public class Sprite{
         	 
             // Glyph centres are spaced by half the current plus half the next width. On the last
             // character the matrix is popped before leaving the loop.
-            Startx += (float)(spriteFont.charWidth[string.charAt(i)]/2);
+            Startx += spriteFont.charWidth[string.charAt(i)]/2;
             i++;
            if (i == lenght) {gl.glPopMatrix(); break;}
             
-            Startx += (float)(spriteFont.charWidth[string.charAt(i)]/2);
+            Startx += spriteFont.charWidth[string.charAt(i)]/2;
             // A newline returns to the line start, moves down by Height, and is itself skipped.
             if ( string.charAt(i) == '\n' ) {Startx=realStartX;  Starty+= spriteFont.Height; if (string.charAt(i) == '\n') i++;}
             

@@ -147,15 +147,13 @@ public class Texture2D {
 
 	Bitmap bitmap;
 
-	public void drawString (String text, int x_, int y_, Paint paint) {
+	public void drawString (String text, int x, int y, Paint paint) {
 
 		if (bitmap == null) {
 			Log.e(TAG, file + ".png not in RAM");
 		}
 		try {
 
-			int x = x_;
-			int y = y_;
 			Canvas canvas = new Canvas(bitmap);
 
 			String[] lines = text.split("\n");
@@ -294,8 +292,6 @@ public class Texture2D {
 			GameActivity.glContext.glTexParameterf(GL10.GL_TEXTURE_2D,
 					GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
-			int width = bitmap.getWidth();
-			int height = bitmap.getHeight();
 			int w = getNextOGLSize(bitmap.getWidth());
 			int h = getNextOGLSize(bitmap.getHeight());
 

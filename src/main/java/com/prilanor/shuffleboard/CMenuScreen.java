@@ -454,7 +454,7 @@ public class CMenuScreen implements GameScreen
 				mainButtonPlayTextalpha += time*2.0f;
 				if(mainButtonPlayTextalpha > 1.0f)
 					mainButtonPlayTextalpha = 1.0f; 
-				mainButtonPlayTextColor.A = (int)(255 * mainButtonPlayTextalpha);; 
+				mainButtonPlayTextColor.A = (int)(255 * mainButtonPlayTextalpha); 
 				mainButtonPlayTextColor.R = mainButtonPlayTextColor.A;
 				mainButtonPlayTextColor.G = mainButtonPlayTextColor.A;
 				mainButtonPlayTextColor.B = mainButtonPlayTextColor.A;
@@ -467,7 +467,7 @@ public class CMenuScreen implements GameScreen
 				mainButtonPlayTextalpha -= 5*time;
 				if(mainButtonPlayTextalpha < 0.0f)
 					mainButtonPlayTextalpha = 0.0f; 
-				mainButtonPlayTextColor.A = (int)(255 * mainButtonPlayTextalpha);; 
+				mainButtonPlayTextColor.A = (int)(255 * mainButtonPlayTextalpha); 
 				mainButtonPlayTextColor.R = mainButtonPlayTextColor.A;
 				mainButtonPlayTextColor.G = mainButtonPlayTextColor.A;
 				mainButtonPlayTextColor.B = mainButtonPlayTextColor.A;
@@ -481,7 +481,7 @@ public class CMenuScreen implements GameScreen
 				mainButtonPlayerTextalpha += time*2.0f;
 				if(mainButtonPlayerTextalpha > 1.0f)
 					mainButtonPlayerTextalpha = 1.0f; 
-				mainButtonPlayerTextColor.A = (int)(255 * mainButtonPlayerTextalpha);; 
+				mainButtonPlayerTextColor.A = (int)(255 * mainButtonPlayerTextalpha); 
 				mainButtonPlayerTextColor.R = mainButtonPlayerTextColor.A;
 				mainButtonPlayerTextColor.G = mainButtonPlayerTextColor.A;
 				mainButtonPlayerTextColor.B = mainButtonPlayerTextColor.A;
@@ -494,7 +494,7 @@ public class CMenuScreen implements GameScreen
 				mainButtonPlayerTextalpha -= 5*time;
 				if(mainButtonPlayerTextalpha < 0.0f)
 					mainButtonPlayerTextalpha = 0.0f; 
-				mainButtonPlayerTextColor.A = (int)(255 * mainButtonPlayerTextalpha);; 
+				mainButtonPlayerTextColor.A = (int)(255 * mainButtonPlayerTextalpha); 
 				mainButtonPlayerTextColor.R = mainButtonPlayerTextColor.A;
 				mainButtonPlayerTextColor.G = mainButtonPlayerTextColor.A;
 				mainButtonPlayerTextColor.B = mainButtonPlayerTextColor.A;
@@ -508,7 +508,7 @@ public class CMenuScreen implements GameScreen
 				mainButtonModeTextalpha += time*2.0f;
 				if(mainButtonModeTextalpha > 1.0f)
 					mainButtonModeTextalpha = 1.0f; 
-				mainButtonModeTextColor.A = (int)(255 * mainButtonModeTextalpha);; 
+				mainButtonModeTextColor.A = (int)(255 * mainButtonModeTextalpha); 
 				mainButtonModeTextColor.R = mainButtonModeTextColor.A;
 				mainButtonModeTextColor.G = mainButtonModeTextColor.A;
 				mainButtonModeTextColor.B = mainButtonModeTextColor.A;
@@ -521,7 +521,7 @@ public class CMenuScreen implements GameScreen
 				mainButtonModeTextalpha -= 5*time;
 				if(mainButtonModeTextalpha < 0.0f)
 					mainButtonModeTextalpha = 0.0f; 
-				mainButtonModeTextColor.A = (int)(255 * mainButtonModeTextalpha);; 
+				mainButtonModeTextColor.A = (int)(255 * mainButtonModeTextalpha); 
 				mainButtonModeTextColor.R = mainButtonModeTextColor.A;
 				mainButtonModeTextColor.G = mainButtonModeTextColor.A;
 				mainButtonModeTextColor.B = mainButtonModeTextColor.A;
@@ -542,7 +542,7 @@ public class CMenuScreen implements GameScreen
 					buttonTwoPlayer.reset();
 					buttonVsComputer.reset();
 				}
-				buttonSelectPlayerColor.A = (int)(255 * buttonSelectPlayeralpha);; 
+				buttonSelectPlayerColor.A = (int)(255 * buttonSelectPlayeralpha); 
 				buttonSelectPlayerColor.R = buttonSelectPlayerColor.A;
 				buttonSelectPlayerColor.G = buttonSelectPlayerColor.A;
 				buttonSelectPlayerColor.B = buttonSelectPlayerColor.A; 
@@ -557,7 +557,7 @@ public class CMenuScreen implements GameScreen
 				buttonSelectPlayeralpha += 2*time;
 				if(buttonSelectPlayeralpha > 1.0f)
 					buttonSelectPlayeralpha = 1.0f; 
-				buttonSelectPlayerColor.A = (int)(255 * buttonSelectPlayeralpha);; 
+				buttonSelectPlayerColor.A = (int)(255 * buttonSelectPlayeralpha); 
 				buttonSelectPlayerColor.R = buttonSelectPlayerColor.A;
 				buttonSelectPlayerColor.G = buttonSelectPlayerColor.A;
 				buttonSelectPlayerColor.B = buttonSelectPlayerColor.A; 
@@ -584,7 +584,7 @@ public class CMenuScreen implements GameScreen
 					buttonClassic.reset();
 					buttonBarricade.reset();
 				}
-				buttonSelectModeColor.A = (int)(255 * buttonSelectModealpha);; 
+				buttonSelectModeColor.A = (int)(255 * buttonSelectModealpha); 
 				buttonSelectModeColor.R = buttonSelectModeColor.A;
 				buttonSelectModeColor.G = buttonSelectModeColor.A;
 				buttonSelectModeColor.B = buttonSelectModeColor.A; 
@@ -597,7 +597,7 @@ public class CMenuScreen implements GameScreen
 				buttonSelectModealpha += 2*time;
 				if(buttonSelectModealpha > 1.0f)
 					buttonSelectModealpha = 1.0f; 
-				buttonSelectModeColor.A = (int)(255 * buttonSelectModealpha);; 
+				buttonSelectModeColor.A = (int)(255 * buttonSelectModealpha); 
 				buttonSelectModeColor.R = buttonSelectModeColor.A;
 				buttonSelectModeColor.G = buttonSelectModeColor.A;
 				buttonSelectModeColor.B = buttonSelectModeColor.A; 

@@ -838,7 +838,7 @@ public class ShuffleBoardActivity extends GameActivity implements GameListener
         // init all 4 fish types        
         anim1 = new CFishAnims();
         anim1.startPos = new Vector2(900, 1000);
-        anim1.endPos = new Vector2(-200, 10);;        
+        anim1.endPos = new Vector2(-200, 10);        
         anim1.rotation = (float) Math.toRadians(45);
         anim1.speed = 100;
         anim1.scale = 0.5f;            
@@ -848,7 +848,7 @@ public class ShuffleBoardActivity extends GameActivity implements GameListener
 	    
         anim2 = new CFishAnims();
 	    anim2.startPos = new Vector2(100, -200);
-	    anim2.endPos = new Vector2(400, 1200);;        
+	    anim2.endPos = new Vector2(400, 1200);        
 	    anim2.rotation = (float) Math.toRadians(-135);
 	    anim2.speed = 150;
 	    anim2.scale = 0.8f;         
@@ -858,7 +858,7 @@ public class ShuffleBoardActivity extends GameActivity implements GameListener
 	    
 	    anim3 = new CFishAnims();
 	    anim3.startPos = new Vector2(-100, 1050);
-	    anim3.endPos = new Vector2(700, 0);;        
+	    anim3.endPos = new Vector2(700, 0);        
 	    anim3.rotation = (float) Math.toRadians(135);
 	    anim3.speed = 150;
 	    anim3.scale = 0.8f;         
@@ -867,7 +867,7 @@ public class ShuffleBoardActivity extends GameActivity implements GameListener
 	    
 	    anim4 = new CFishAnims();
 	    anim4.startPos = new Vector2(800, -10);
-	    anim4.endPos = new Vector2(0, 1100);;        
+	    anim4.endPos = new Vector2(0, 1100);        
 	    anim4.rotation = (float) Math.toRadians(-45);
 	    anim4.speed = 100;
 	    anim4.scale = 0.5f;         
@@ -976,7 +976,7 @@ public class ShuffleBoardActivity extends GameActivity implements GameListener
 		{
 			// The random millisecond value is turned into seconds, so 2500 gives a 2.5 s wait
 			// until the next fish.
-			nextFish = randomNext(1000, 40000) / (float)1000;
+			nextFish = randomNext(1000, 40000) / 1000f;
 			
 			// play a random fish
 			int type = randomNext(0,4);																						

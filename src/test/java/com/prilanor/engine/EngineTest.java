@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Node;
 
 /**
- * Jobs 17 to 23: the engine's calls, made as a game's code makes them, on the game's activity.
+ * The engine's calls, made as a game's code makes them, on the game's activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 10 to 13: the level chooser, buying a row, obstacles, level results and saved progress.
+ * The level chooser, buying a row, obstacles, level results and saved progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarricadeTest {

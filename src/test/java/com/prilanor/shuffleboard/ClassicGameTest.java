@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 7 to 9: throwing, physics, turns by player mode, scoring and the pause menu.
+ * Throwing, physics, turns by player mode, scoring and the pause menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicGameTest {

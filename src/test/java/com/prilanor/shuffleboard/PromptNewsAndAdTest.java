@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 14 to 16: the rate prompt, the news and the ad banner.
+ * The rate prompt, the news and the ad banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptNewsAndAdTest {

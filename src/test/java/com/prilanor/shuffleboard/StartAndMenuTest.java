@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 to 6: the start, the main menu's selectors and buttons, and Back on the menu and help
+ * The start, the main menu's selectors and buttons, and Back on the menu and help
  * screens.
  */
 @RunWith(RobolectricTestRunner.class)

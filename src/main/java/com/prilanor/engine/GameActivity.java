@@ -357,8 +357,8 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
     		     String packageName = getClass().getPackage().getName();
     		     URLConnection urlCon = null;
     		     try {
-    		    	 String std = locale.getLanguage();
-    		    	  String language = std.substring(0,2);
+    		    	 String localeLanguage = locale.getLanguage();
+    		    	  String language = localeLanguage.substring(0,2);
     		    	  urlCon = (new URL(System.getProperty("news.server", "http://news.example") + "/client/news.php?platform="+ platform+"&game="+packageName+"&language="+language+"&clientNewsId="+this.lastNewsID)).openConnection();
     		    	
     		     } catch (MalformedURLException e1) {
@@ -820,7 +820,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
         }
     }
       
-    float fshowAd = 0;
+    float showAdTimer = 0;
     public void onDrawFrame(GL10 gl) {
 
         if (!isPaused) {
@@ -845,9 +845,9 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 
            
             if (adMView != null){
-                if (fshowAd > 0) {
-                    fshowAd -= deltaTime;
-                    if (fshowAd <= 0) {
+                if (showAdTimer > 0) {
+                    showAdTimer -= deltaTime;
+                    if (showAdTimer <= 0) {
                         if (isHideAd && !isAdRemoverPurchased && setShowAd) {
 
                             showAd();
@@ -987,9 +987,9 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 	
 		
         
-        String testString = gl.glGetString(GL10.GL_RENDERER); 
+        String renderer = gl.glGetString(GL10.GL_RENDERER); 
 
-        if (testString.toLowerCase().contains("pixelflinger"))
+        if (renderer.toLowerCase().contains("pixelflinger"))
         { 
         	softwareRenderer = true;
         }
@@ -1426,7 +1426,7 @@ public abstract class GameActivity extends Activity implements GLSurfaceView.Ren
 				this.isPaused = false;
 				this.resetUpdateTimer();
 				if (donotDisplayAdsOnResume == false)
-					this.fshowAd = 2;
+					this.showAdTimer = 2;
 
 			}
 			else

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.prilanor.engine.GameActivity;
 import com.prilanor.stubs.NewsServer;
 import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +69,10 @@ public class PromptNewsAndAdTest {
 		System.setProperty("news.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		try {
 			host.start();
-			while (host.game.Message == null)
+			// the news thread marks the news read only after it has set the dialog and saved the id
+			Field newsRead = GameActivity.class.getDeclaredField("newsReaded");
+			newsRead.setAccessible(true);
+			while (!newsRead.getBoolean(host.game))
 				Thread.sleep(20);
 			// past the start's own change to the menu
 			host.game.gameDataLoaded = true;
